@@ -23,7 +23,7 @@ import java.util.Vector;
 
 import javax.mail.Session;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * 本クラスはメール転送サービスの本体です。
@@ -151,8 +151,7 @@ public class Melten implements Runnable{
         }
         String str = buf.toString();
         reader.close();
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] bt = decoder.decodeBuffer(str);
+        byte[] bt = Base64.getMimeDecoder().decode(str);
         allStr = new String(bt,"SJIS");
       }
       //非エンコードなxmlファイルの場合
@@ -175,8 +174,7 @@ public class Melten implements Runnable{
       }
       //エンコードされたxmlデータが直接渡される場合
       else if(format == ENCODED_XML_STRING){
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] bt = decoder.decodeBuffer(config);
+        byte[] bt = Base64.getMimeDecoder().decode(config);
         allStr = new String(bt,"SJIS");
       }
       //非エンコードなxmlデータが直接渡される場合

@@ -1,6 +1,6 @@
 package com.fennonia.melten.xml;
 
-import com.sun.xml.tree.XmlDocument;
+import org.apache.crimson.tree.XmlDocument;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

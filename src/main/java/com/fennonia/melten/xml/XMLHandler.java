@@ -1,7 +1,7 @@
 package com.fennonia.melten.xml;
 
-import com.sun.xml.parser.Resolver;
-import com.sun.xml.tree.XmlDocument;
+import org.apache.crimson.parser.Resolver;
+import org.apache.crimson.tree.XmlDocument;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -106,7 +106,7 @@ public class XMLHandler
     {
       MELTEN root = null;
       org.xml.sax.InputSource in =
-              com.sun.xml.parser.Resolver.createInputSource(
+              org.apache.crimson.parser.Resolver.createInputSource(
               new File(file));
       Document doc = parseDocument(in);
       e = doc.getDocumentElement();
@@ -161,7 +161,7 @@ public class XMLHandler
     {
       MELTEN root = null;
       org.xml.sax.InputSource in =
-              com.sun.xml.parser.Resolver.createInputSource(
+              org.apache.crimson.parser.Resolver.createInputSource(
               new URL(pURL), false);
       Document doc = parseDocument(in);
       e = doc.getDocumentElement();
