@@ -17,7 +17,7 @@ public class MailSender {
 
   public synchronized void send(Session session, String from, String rep,
                                 String fromName,
-                                String to, String sbj, String txt) {
+                                String to, String sbj, String txt) throws Exception {
     try {
       MimeMessage mime = new MimeMessage(session);
 
@@ -40,14 +40,15 @@ public class MailSender {
       mime.setSentDate(new java.util.Date());
       Transport.send(mime);
     } catch (Exception e) {
-      // Errors are only printed; the caller is not told the send failed.
+      // Errors are printed, then passed on to the caller.
       e.printStackTrace();
+      throw e;
     }
   }
 
   public synchronized void send(Session session, String from, String rep,
                                 String fromName,
-                                String to, String sbj, String[] txt) {
+                                String to, String sbj, String[] txt) throws Exception {
     try {
       // Sends one mail per element. If one fails the loop stops, and earlier parts stay sent. An
       // empty array sends nothing.
@@ -82,6 +83,7 @@ public class MailSender {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
   }
 }

@@ -11,6 +11,7 @@ import com.fennonia.melten.xml.MELTEN;
 import com.fennonia.melten.xml.RULE;
 import com.fennonia.melten.xml.XMLHandler;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -158,7 +159,7 @@ public class Melten implements Runnable{
       else if(format == PLAIN_XML_FILE){
         InputStreamReader reader = null;
         try{
-          reader = new FileReader(config);
+          reader = new InputStreamReader(new FileInputStream(config),"SJIS");
         }catch(FileNotFoundException e){
           System.out.println("FILE:" + config + "が見つかりません");
           throw e;
@@ -265,7 +266,7 @@ public class Melten implements Runnable{
     Properties props = new Properties();
     props.put("mail.smtp.host", smtpserver);
     sendMessage(99,(type == 2 ? "":"送") + (type == 1 ? "" : "受") + "信テストを開始します。");
-    Session session = Session.getDefaultInstance(props, null);
+    Session session = Session.getInstance(props, null);
 
     //typeが送信のみの場合以外は受信テストを行います。
     if(type != 1){
@@ -344,7 +345,7 @@ public class Melten implements Runnable{
 
     while(forceStop == false){
       try{
-        Session session = Session.getDefaultInstance(props, null);
+        Session session = Session.getInstance(props, null);
         MailData[] nds = receiver.receive(session);
         if(nds != null){
         for(int i=0;i<nds.length;i++){
@@ -483,13 +484,15 @@ public class Melten implements Runnable{
                   newText2 = adjuster.small(newText);
                 }
 
-                //送信実行です。
+                //送信実行です。失敗しても（MailSenderが出力済み）次の宛先、次のメールへ進みます。
+                try{
                 if(divideSize == 0){
                   sender.send(session,fromAddr, replyTo,to,address,newSubject,newText2);
                 }else{
                   String[] divd = divide(newText2,divideSize,limit);
                   sender.send(session,fromAddr,replyTo,to,address,newSubject,divd);
                 }
+                }catch(Exception e){}
               }
             }
           }
@@ -528,8 +531,8 @@ public class Melten implements Runnable{
       boolean flag = false;
       do{
            String s = "";
-           //500バイトに達するまで1文字ずつ足していく
-           while(s.getBytes().length < 500){
+           //partsSizeバイトに達するまで1文字ずつ足していく
+           while(s.getBytes().length < partsSize){
             if(i >= str.length()){
               flag = true;
               break;

@@ -5,7 +5,7 @@ import org.apache.crimson.tree.XmlDocument;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -41,7 +41,7 @@ public class XMLHandler
   {
     XmlDocument doc = createXML(root);
 
-    OutputStreamWriter w = new FileWriter(file);
+    OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(file), "Shift_JIS");
     doc.write(w, "Shift_JIS");
     w.close();
 
