@@ -540,7 +540,9 @@ public class Melten implements Runnable{
             s += str.charAt(i);
             i++;
           }
-          v.addElement(s);
+          if(s.length() > 0){
+            v.addElement(s);
+          }
       }while(flag == false);
     }else{
       v.addElement(str);
