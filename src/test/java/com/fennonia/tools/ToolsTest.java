@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -31,14 +32,22 @@ class ToolsTest {
     frame.dispose();
   }
 
-  /** Shows the modal dialog, presses the button once it is up, and returns the status. */
+  /**
+   * Shows the modal dialog, presses the button until the dialog returns, and gives its status.
+   * One press is not enough: landing before the modal loop starts, it hides the dialog and the
+   * loop then waits for ever.
+   */
   int answer(MessageDialog dialog, Button button) {
+    AtomicBoolean closed = new AtomicBoolean();
     new Thread(() -> {
-      while (!dialog.isShowing()) Thread.onSpinWait();
-      EventQueue.invokeLater(() ->
-          button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "")));
+      while (!closed.get()) {
+        EventQueue.invokeLater(() ->
+            button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "")));
+        try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+      }
     }).start();
     dialog.setVisible(true);
+    closed.set(true);
     return dialog.getStatus();
   }
 
