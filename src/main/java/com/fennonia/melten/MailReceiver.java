@@ -53,25 +53,33 @@ public class MailReceiver {
   public void test(Session sess) throws Exception {
     // Always pop3, whatever protocol was configured.
     Store store = sess.getStore("pop3");
-    store.connect(host, account, password);
-    Folder folder = store.getDefaultFolder().getFolder(FOLDERNAME);
-    folder.open(Folder.READ_ONLY);
-    folder.getMessages();
-    folder.close(false);
+    Folder folder = null;
+    try {
+      store.connect(host, account, password);
+      folder = store.getDefaultFolder().getFolder(FOLDERNAME);
+      folder.open(Folder.READ_ONLY);
+      folder.getMessages();
+      folder.close(false);
+    } finally {
+      close(folder, store);
+    }
   }
 
   public synchronized MailData[] receive(Session sess) {
     MailData[] items = null;
+    Store store = null;
+    Folder folder = null;
     try {
-      Store store = sess.getStore(protocol);
+      store = sess.getStore(protocol);
       store.connect(host, account, password);
 
-      Folder folder = store.getDefaultFolder().getFolder(FOLDERNAME);
+      folder = store.getDefaultFolder().getFolder(FOLDERNAME);
       folder.open(Folder.READ_ONLY);
       Message[] messages = folder.getMessages();
 
       // Holds every message in the folder, seen or not, and replaces the saved list. A mail is new
-      // only if it was absent on the previous call.
+      // only if it was absent on the previous call. A mail that fails to read stays out of the list,
+      // so the next call tries it again.
       MailHeader[] headers = new MailHeader[messages.length];
       Vector v = new Vector();
       for (int i = 0; i < messages.length; i++) {
@@ -168,8 +176,10 @@ public class MailReceiver {
           data.setMessage(msg);
           v.addElement(data);
         } catch (MessagingException e) {
+          headers[i] = null;
           System.out.println(e.toString());
         } catch (Exception e) {
+          headers[i] = null;
           System.out.println(e.toString());
         }
       }
@@ -190,6 +200,8 @@ public class MailReceiver {
       System.out.println(e.toString());
     } catch (Exception e) {
       System.out.println(e.toString());
+    } finally {
+      close(folder, store);
     }
 
     // Null when connecting or opening the folder fails, and the saved headers are then unchanged.
@@ -198,10 +210,9 @@ public class MailReceiver {
 
   private synchronized MailHeader[] readHeaders() {
     MailHeader[] array = null;
-    try {
-      ObjectInputStream in = new ObjectInputStream(new FileInputStream(filename));
+    try (FileInputStream file = new FileInputStream(filename);
+         ObjectInputStream in = new ObjectInputStream(file)) {
       array = (MailHeader[]) in.readObject();
-      in.close();
     } catch (Exception e) {
     }
 
@@ -209,11 +220,23 @@ public class MailReceiver {
   }
 
   private synchronized void writeHeaders(MailHeader[] array) {
-    try {
-      ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filename));
+    try (FileOutputStream file = new FileOutputStream(filename);
+         ObjectOutputStream out = new ObjectOutputStream(file)) {
       out.writeObject(array);
-      out.close();
     } catch (Exception e) {
+      System.out.println(e.toString());
+    }
+  }
+
+  // Closes what receive or test left open; an error while closing is of no use to their callers.
+  private static void close(Folder folder, Store store) {
+    try {
+      if (folder != null && folder.isOpen()) folder.close(false);
+    } catch (MessagingException e) {
+    }
+    try {
+      if (store != null) store.close();
+    } catch (MessagingException e) {
     }
   }
 }
