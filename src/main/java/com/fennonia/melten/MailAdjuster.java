@@ -2,6 +2,7 @@ package com.fennonia.melten;
 
 import java.io.LineNumberReader;
 import java.io.StringReader;
+import java.util.Arrays;
 
 public class MailAdjuster {
   String sep = System.getProperty("line.separator");
@@ -32,6 +33,8 @@ public class MailAdjuster {
       }
       if (c == '\n') {
         bufnl++;
+        // A line break ends every run, so the next line counts afresh.
+        Arrays.fill(nums, 0);
         if (bufnl > 2)
           continue;
         if (bufcr == 1) stripmsg += '\r';

@@ -100,7 +100,7 @@ public class Melten implements Runnable{
   protected int recvLimit;
   protected boolean flag = true;
   protected Vector listeners;
-  private boolean forceStop = false;
+  private volatile boolean forceStop = false;
   FORWARD[] fwds;
   RULE rule;
 
@@ -197,7 +197,8 @@ public class Melten implements Runnable{
       try{
         interval = Integer.parseInt(account.interval);
       }catch(NumberFormatException e){
-
+        //intervalがない場合は一回動作、数字でない場合は設定の誤りです。
+        if(account.interval != null) throw e;
       }
       if(account.recvlimit != null){
         try{
@@ -316,10 +317,10 @@ public class Melten implements Runnable{
    */
   public synchronized void start(){
     if(thread == null){
+      forceStop = false;
       thread = new Thread(this);
       thread.setPriority(Thread.MAX_PRIORITY);
       thread.start();
-      forceStop = false;
     }
     sendMessage(0,"");
   }
@@ -328,8 +329,10 @@ public class Melten implements Runnable{
    * スレッドを停止するためのメソッドです。
    */
   public synchronized void stop(){
-    thread.interrupt();
     forceStop = true;
+    if(thread != null){
+      thread.interrupt();
+    }
     thread = null;
   }
 
