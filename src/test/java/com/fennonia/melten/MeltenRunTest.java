@@ -123,6 +123,16 @@ class MeltenRunTest extends MailServerTestBase {
   }
 
   @Test
+  void eachAccountSendsThroughItsOwnSmtpServer() throws Exception {
+    deliver("own1", "dave@localhost", "one", "");
+    deliver("own2", "dave@localhost", "two", "");
+    String forward = "<FORWARD address=\"bob@localhost\" adjust=\"NONE\"/>";
+    runOnce(settings("own1", "", forward));
+    runOnce(settings("own2", "", forward).replace("smtpserver=\"localhost\"", "smtpserver=\"nosuchhost.invalid\""));
+    assertEquals(List.of("one"), subjects("bob@localhost"));
+  }
+
+  @Test
   void failedSendGoesOnWithTheOtherAddressesAndMails() throws Exception {
     deliver("fail", "dave@localhost", "m1", "");
     deliver("fail", "dave@localhost", "m2", "");
