@@ -350,9 +350,9 @@ public class ElementData implements java.io.Serializable
           {
           case Node.TEXT_NODE:
             data = n.getNodeValue();
-            // Each non-empty text node replaces contentData, so only the last one counts;
-            // whitespace-only text becomes "" after the trim.
-            if (!data.equals(""))
+            // Each text node that is not whitespace alone replaces contentData, trimmed, so only
+            // the last such one counts; the indenting around child elements leaves it as it is.
+            if (!data.trim().equals(""))
             {
               elem.contentData = data.trim();
             }

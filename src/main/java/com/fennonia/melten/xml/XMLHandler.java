@@ -3,7 +3,6 @@ package com.fennonia.melten.xml;
 import org.apache.crimson.parser.Resolver;
 import org.apache.crimson.tree.XmlDocument;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -41,9 +40,10 @@ public class XMLHandler
   {
     XmlDocument doc = createXML(root);
 
-    OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(file), "Shift_JIS");
-    doc.write(w, "Shift_JIS");
-    w.close();
+    try (OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(file), "Shift_JIS"))
+    {
+      doc.write(w, "Shift_JIS");
+    }
 
     // Returns the path that was passed in, not the XML text.
     return file;
@@ -131,12 +131,10 @@ public class XMLHandler
     Element e = null;
     try
     {
-      // Turns the text into Shift_JIS bytes, the same encoding that toXMLString declares.
-      byte[] bstrtext = strText.getBytes("SJIS");
+      // Reads the characters as they are, so the encoding that the text declares plays no part.
       MELTEN root = null;
       Document xmldoc = parseDocument(
-              new InputSource(new ByteArrayInputStream(
-              bstrtext)));
+              new InputSource(new StringReader(strText)));
       e = xmldoc.getDocumentElement();
       root = (MELTEN)ElementData.create(e);
       return root;

@@ -23,7 +23,7 @@ class XMLHandlerTest {
     ACCOUNT account = new ACCOUNT();
     account.popaccount = "アリス";
     root.addACCOUNT(account);
-    FORWARD forward = new FORWARD();
+    FORWARD forward = new FORWARD("メモ");
     forward.name = "ボブ";
     forward.addHEADER(new HEADER("転送です"));
     root.addFORWARD(forward);
