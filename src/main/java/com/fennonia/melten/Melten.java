@@ -354,6 +354,8 @@ public class Melten implements Runnable{
         for(int i=0;i<nds.length;i++){
           //件名を「melten_stop」にすると転送を停止し、「melten_restart」にすると動作再開します。
           String subject = nds[i].getSubject();
+          //件名のないメールは空の件名として扱います。
+          if(subject == null) subject = "";
           subject.getBytes();
           if(subject.trim().equals("melten_stop")){
             flag = false;

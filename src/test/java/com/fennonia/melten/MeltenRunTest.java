@@ -49,6 +49,7 @@ class MeltenRunTest extends MailServerTestBase {
 
   @Test
   void ruleForwardsOnlyMatchingSenderOrSubject() throws Exception {
+    deliver("rule", "x@other.example", null, "no subject");
     deliver("rule", "x@other.example", "spam", "no");
     deliver("rule", "a@friends.example", "hi", "by address");
     deliver("rule", "x@other.example", "urgent news", "by subject");
