@@ -185,7 +185,7 @@ public class Melten implements Runnable{
       XMLHandler handler = new XMLHandler();
       MELTEN mlt = handler.parseXMLviaString(allStr);
       if(mlt.version == null || mlt.version.startsWith(version) == false){
-        sendMessage(-1,"データのバージョンが合いません");
+        sendMessage(MeltenListener.ERROR,"データのバージョンが合いません");
         throw new Exception("データのバージョンが合いません");
       }
 
@@ -217,7 +217,7 @@ public class Melten implements Runnable{
       LICENSE license = mlt.getLICENSE();
       licStatus = licenseCheck(license);
     }catch(Exception e){
-      sendMessage(-1,e.toString());
+      sendMessage(MeltenListener.ERROR,e.toString());
       throw e;
     }
   }
@@ -235,15 +235,15 @@ public class Melten implements Runnable{
 
   /**
    * 各種通知メッセージを登録済みのリスナーに送信するためのメソッドです。
-   * @param i int
+   * @param cmd int
    * @param str String
    */
-  protected void sendMessage(int i,String str){
+  protected void sendMessage(int cmd,String str){
     if(str == null || listeners == null){
       return;
     }
     for(int k=0;k<listeners.size();k++){
-      ((MeltenListener)listeners.elementAt(k)).meltenMessage(i,str);
+      ((MeltenListener)listeners.elementAt(k)).meltenMessage(cmd,str);
     }
   }
 
@@ -266,7 +266,7 @@ public class Melten implements Runnable{
 
     Properties props = new Properties();
     props.put("mail.smtp.host", smtpserver);
-    sendMessage(99,(type == 2 ? "":"送") + (type == 1 ? "" : "受") + "信テストを開始します。");
+    sendMessage(MeltenListener.TEST,(type == 2 ? "":"送") + (type == 1 ? "" : "受") + "信テストを開始します。");
     Session session = Session.getInstance(props, null);
 
     //typeが送信のみの場合以外は受信テストを行います。
@@ -274,15 +274,15 @@ public class Melten implements Runnable{
       try{
 
         Thread.sleep(3000);
-        sendMessage(99,popserver + "に接続して受信テストを行います。");
+        sendMessage(MeltenListener.TEST,popserver + "に接続して受信テストを行います。");
         Thread.sleep(3000);
-        sendMessage(99,popserver + "に接続中...");
+        sendMessage(MeltenListener.TEST,popserver + "に接続中...");
 
         receiver.test(session);
 
-        sendMessage(99,"受信は成功しました。");
+        sendMessage(MeltenListener.TEST,"受信は成功しました。");
       }catch(Exception e){
-        sendMessage(99,"受信に失敗しました\n" + e.toString());
+        sendMessage(MeltenListener.TEST,"受信に失敗しました\n" + e.toString());
       return;
       }
     }
@@ -296,19 +296,19 @@ public class Melten implements Runnable{
         }
         String subject = "MELTEN Test Mail";
         String text = "☆メル転の送信テストです☆";
-        sendMessage(99,smtpserver + "への送信テストを行います。");
+        sendMessage(MeltenListener.TEST,smtpserver + "への送信テストを行います。");
         Thread.sleep(3000);
-        sendMessage(99,smtpserver + "に送信中...");
+        sendMessage(MeltenListener.TEST,smtpserver + "に送信中...");
         sender.send(session,fromAddress,fromAddress,null,toAddress,subject,text);
-        sendMessage(99,"送信しました。");
+        sendMessage(MeltenListener.TEST,"送信しました。");
       }catch(Exception e){
-        sendMessage(99,"送信に失敗しました。" + e.toString());
+        sendMessage(MeltenListener.TEST,"送信に失敗しました。" + e.toString());
       return;
       }
     }
     try{
       Thread.sleep(3000);
-      sendMessage(99,"テストは正常に終了しました。");
+      sendMessage(MeltenListener.TEST,"テストは正常に終了しました。");
     }catch(Exception e){}
   }
 
@@ -322,7 +322,7 @@ public class Melten implements Runnable{
       thread.setPriority(Thread.MAX_PRIORITY);
       thread.start();
     }
-    sendMessage(0,"");
+    sendMessage(MeltenListener.START,"");
   }
 
   /**
@@ -506,7 +506,7 @@ public class Melten implements Runnable{
          DateFormat format = DateFormat.getDateTimeInstance();
          String str = "ERROR : " + format.format(new Date()) + " " + e.toString();
          System.out.println(str);
-         sendMessage(-1,str);
+         sendMessage(MeltenListener.ERROR,str);
       }
       if(interval == 0){
         //インターバル0の場合は一回動作して終わる
@@ -520,7 +520,7 @@ public class Melten implements Runnable{
         System.out.println("interrupted");
       }
     }
-    sendMessage(1,"");
+    sendMessage(MeltenListener.END,"");
   }
   synchronized private void memclean(){
     try{
