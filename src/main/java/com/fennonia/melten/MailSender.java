@@ -16,7 +16,7 @@ public class MailSender {
   }
 
   public synchronized void send(Session session, String from, String rep,
-                                String fromName,
+                                String toName,
                                 String to, String sbj, String txt) throws Exception {
     try {
       MimeMessage mime = new MimeMessage(session);
@@ -26,11 +26,10 @@ public class MailSender {
       eReps[0] = new InternetAddress(rep);
       InternetAddress[] eTo = new InternetAddress[1];
 
-      // fromName becomes the display name of the recipient address, not of the sender.
-      if (fromName == null)
+      if (toName == null)
         eTo[0] = new InternetAddress(to);
       else
-        eTo[0] = new InternetAddress(to, fromName, CHARSET);
+        eTo[0] = new InternetAddress(to, toName, CHARSET);
 
       mime.setFrom(eFrom);
       mime.setReplyTo(eReps);
@@ -47,7 +46,7 @@ public class MailSender {
   }
 
   public synchronized void send(Session session, String from, String rep,
-                                String fromName,
+                                String toName,
                                 String to, String sbj, String[] txt) throws Exception {
     try {
       // Sends one mail per element. If one fails the loop stops, and earlier parts stay sent. An
@@ -60,10 +59,10 @@ public class MailSender {
         eReps[0] = new InternetAddress(rep);
         InternetAddress[] eTo = new InternetAddress[1];
 
-        if (fromName == null)
+        if (toName == null)
           eTo[0] = new InternetAddress(to);
         else
-          eTo[0] = new InternetAddress(to, fromName, CHARSET);
+          eTo[0] = new InternetAddress(to, toName, CHARSET);
 
         mime.setFrom(eFrom);
         mime.setReplyTo(eReps);
