@@ -53,14 +53,12 @@ public class Melten implements Runnable{
 
     Sleeper(Melten me) {
       owner = me;
-      this.owner = me;
       wakeFlag = false;  }
 
     static class Waker extends Thread{
       private Sleeper sleeper;
       Object observer;
       public Waker(Sleeper sleeper,Object observer) {
-	       this.sleeper = sleeper;
 	       this.sleeper = sleeper;
 	       this.observer = observer;
 	      start();
@@ -169,9 +167,8 @@ public class Melten implements Runnable{
         while((c = reader.read())!=-1){
           buf.append((char)c);
         }
-        String str = buf.toString();
+        allStr = buf.toString();
         reader.close();
-        allStr = str;
       }
       //エンコードされたxmlデータが直接渡される場合
       else if(format == ENCODED_XML_STRING){
@@ -356,7 +353,6 @@ public class Melten implements Runnable{
           String subject = nds[i].getSubject();
           //件名のないメールは空の件名として扱います。
           if(subject == null) subject = "";
-          subject.getBytes();
           if(subject.trim().equals("melten_stop")){
             flag = false;
           }
@@ -401,7 +397,6 @@ public class Melten implements Runnable{
               fromAddr = fromAddress;
             }
             String replyTo = from;
-            nds[i].getDate();
             String text = nds[i].getMessage();
               //テンプレートごとにデータを編集
               for(int j=0;j<fwds.length;j++){
