@@ -346,11 +346,11 @@ public class Melten implements Runnable{
     while(forceStop == false){
       try{
         Session session = Session.getInstance(props, null);
-        MailData[] nds = receiver.receive(session);
-        if(nds != null){
-        for(int i=0;i<nds.length;i++){
+        MailData[] mails = receiver.receive(session);
+        if(mails != null){
+        for(int i=0;i<mails.length;i++){
           //件名を「melten_stop」にすると転送を停止し、「melten_restart」にすると動作再開します。
-          String subject = nds[i].getSubject();
+          String subject = mails[i].getSubject();
           //件名のないメールは空の件名として扱います。
           if(subject == null) subject = "";
           if(subject.trim().equals("melten_stop")){
@@ -361,7 +361,7 @@ public class Melten implements Runnable{
           }
           if(flag == true){
             //出力受信メールを設定情報に基づき転送します。
-            String from = nds[i].getFrom();
+            String from = mails[i].getFrom();
 
             //フィルター処理です。 ルールを設定している場合のみに動作します。
             //ルールとはつまり「指定したアドレス、指定した件名だけ転送しろ」 って話です。
@@ -397,7 +397,7 @@ public class Melten implements Runnable{
               fromAddr = fromAddress;
             }
             String replyTo = from;
-            String text = nds[i].getMessage();
+            String text = mails[i].getMessage();
               //テンプレートごとにデータを編集
               for(int j=0;j<fwds.length;j++){
                 String to = fwds[j].name;
@@ -431,7 +431,7 @@ public class Melten implements Runnable{
                     pre += "FROM: " + from + lsep;
                   }
                   if(header.to != null && header.to.equals("TRUE")){
-                    String[] tos = nds[i].getTo();
+                    String[] tos = mails[i].getTo();
                     if(tos != null){
                       for(int k=0;k<tos.length;k++){
                         pre += "TO: " + tos[k] + lsep;
@@ -439,7 +439,7 @@ public class Melten implements Runnable{
                     }
                   }
                   if(header.cc != null && header.cc.equals("TRUE")){
-                    String[] ccs = nds[i].getCc();
+                    String[] ccs = mails[i].getCc();
                     if(ccs != null){
                       for(int k=0;k<ccs.length;k++){
                         pre += "CC: " + ccs[k] + lsep;
