@@ -47,8 +47,6 @@ public class MailHeader implements Serializable {
    * date; a null argument gives false.
    */
   public boolean equals(MailHeader obj) {
-    boolean rc = false;
-
     try {
       String str1 = getSubject();
       String str2 = obj.getSubject();
@@ -65,6 +63,6 @@ public class MailHeader implements Serializable {
     } catch (Exception e) {
     }
 
-    return rc;
+    return false;
   }
 }

@@ -163,7 +163,6 @@ public class ElementData implements java.io.Serializable
     {
       this.doc = this.parent.getDocument();
     }
-    Element elem = null;
     Class klass = getClass();
     String nodename = klass.getName();
     int lastIndex = nodename.lastIndexOf('.');
@@ -171,7 +170,7 @@ public class ElementData implements java.io.Serializable
     {
       nodename = nodename.substring(lastIndex + 1);
     }
-    elem = this.doc.createElement(nodename);
+    Element elem = this.doc.createElement(nodename);
 
     if (hasContent())
     {
@@ -233,7 +232,6 @@ public class ElementData implements java.io.Serializable
   {
     Field[] fields = getClass().getFields();
     Vector v = new Vector();
-    String[] fieldInfos = null;
     if (fields != null && fields.length > 0)
     {
       for (int i = 0; i < fields.length; i++)
@@ -259,7 +257,7 @@ public class ElementData implements java.io.Serializable
         }
       }
     }
-    fieldInfos = new String[v.size()];
+    String[] fieldInfos = new String[v.size()];
     for (int i = 0; i < v.size(); i++)
     {
       fieldInfos[i] = (String)v.elementAt(i);
@@ -325,8 +323,7 @@ public class ElementData implements java.io.Serializable
       String classname = pkgname + e.getNodeName();
       Class c = Class.forName(classname);
       Object o = c.newInstance();
-      NamedNodeMap attrs = null;
-      attrs = e.getAttributes();
+      NamedNodeMap attrs = e.getAttributes();
       if (attrs != null)
       {
         for (int i = 0; i < attrs.getLength(); i++)

@@ -101,17 +101,14 @@ public class XMLHandler
    */
   public MELTEN parseXML(String file) throws Exception
   {
-    Element e = null;
     try
     {
-      MELTEN root = null;
-      org.xml.sax.InputSource in =
-              org.apache.crimson.parser.Resolver.createInputSource(
+      InputSource in =
+              Resolver.createInputSource(
               new File(file));
       Document doc = parseDocument(in);
-      e = doc.getDocumentElement();
-      root = (MELTEN)ElementData.create(e);
-      return root;
+      Element e = doc.getDocumentElement();
+      return (MELTEN)ElementData.create(e);
     }
     catch (Exception ex)
     {
@@ -128,16 +125,13 @@ public class XMLHandler
    */
   public MELTEN parseXMLviaString(String strText) throws Exception
   {
-    Element e = null;
     try
     {
       // Reads the characters as they are, so the encoding that the text declares plays no part.
-      MELTEN root = null;
       Document xmldoc = parseDocument(
               new InputSource(new StringReader(strText)));
-      e = xmldoc.getDocumentElement();
-      root = (MELTEN)ElementData.create(e);
-      return root;
+      Element e = xmldoc.getDocumentElement();
+      return (MELTEN)ElementData.create(e);
     }
     catch (Exception ex)
     {
@@ -154,17 +148,14 @@ public class XMLHandler
    */
   public MELTEN parseXMLviaURL(String pURL) throws Exception
   {
-    Element e = null;
     try
     {
-      MELTEN root = null;
-      org.xml.sax.InputSource in =
-              org.apache.crimson.parser.Resolver.createInputSource(
+      InputSource in =
+              Resolver.createInputSource(
               new URL(pURL), false);
       Document doc = parseDocument(in);
-      e = doc.getDocumentElement();
-      root = (MELTEN)ElementData.create(e);
-      return root;
+      Element e = doc.getDocumentElement();
+      return (MELTEN)ElementData.create(e);
     }
     catch (Exception ex)
     {
