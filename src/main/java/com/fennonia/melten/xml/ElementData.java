@@ -208,11 +208,10 @@ public class ElementData implements java.io.Serializable
     }
     if (hasChild())
     {
-      Element e = null;
       Vector v = getObjectList();
       for (int i = 0; i < v.size(); i++)
       {
-        e = ((ElementData)v.elementAt(i)).getElement();
+        Element e = ((ElementData)v.elementAt(i)).getElement();
         elem.appendChild(e);
       }
       return elem;
